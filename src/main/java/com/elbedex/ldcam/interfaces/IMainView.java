@@ -1,0 +1,32 @@
+package com.elbedex.ldcam.interfaces;
+
+public interface IMainView {
+
+    void showMsg(int msg);
+
+    void showTimerView(boolean flag);
+
+    void showTimerText(String text);
+
+    void setShootEnable(boolean isEnable);
+
+    /**
+     * msgWhat is the message code that asks for the refresh.
+     */
+    void refresh(int msgWhat);
+
+    /**
+     * Reports whether the connection to the camera succeeded.
+     */
+    void connectCameraState(boolean success);
+
+    /**
+     * 设置控制器的enable状态
+     */
+    void setControlViewEnable(boolean enable);
+
+    /**
+     * 处理屏幕关闭打开
+     */
+    void onScreenStateChanged(boolean screenOn);
+}
