@@ -3,15 +3,16 @@ package com.elbedex.ldcam.LY;
 public interface LYConstants {
 
     /**
-     * The camera is reached at a fixed address on its own Wi-Fi network.
+     * The camera is reached at its address on its own Wi-Fi network, 192.168.1.254 unless the
+     * ldcam.camera.ip system property names another.
      */
-    String HTTP_URL = "http://192.168.1.254:8192";
-    String RTSP_URL = "rtsp://192.168.1.254:554/xxx.mov";
-    String CAMERA_IP = "192.168.1.254";
+    String CAMERA_IP = System.getProperty("ldcam.camera.ip", "192.168.1.254");
+    String HTTP_URL = "http://" + CAMERA_IP + ":8192";
+    String RTSP_URL = "rtsp://" + CAMERA_IP + ":554/xxx.mov";
     /**
      * Commands are sent as extra cmd, par or str query parameters on this address.
      */
-    String CMD_URL = "http://192.168.1.254/?custom=1";
+    String CMD_URL = "http://" + CAMERA_IP + "/?custom=1";
     /**
      * Files whose path contains this folder name are left out of parsed file lists.
      */

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elbedex.ldcam.LY.LYConstants;
 import com.elbedex.ldcam.R;
 import com.elbedex.ldcam.interfaces.IMainView;
 import com.elbedex.ldcam.player.RtspPlayer;
@@ -63,7 +64,7 @@ public class MainActivity extends BaseActivity implements IMainView {
      * after returning from the file screen.
      */
     public static boolean isNeedRefresh = false;
-    private String url = "rtsp://192.168.1.254:554/xxx.mov";
+    private String url = LYConstants.RTSP_URL;
     private RtspPlayer mLivePlayer;
     private boolean isRecording, isConnect;
     private int mDeviceWidth, mDeviceHeight;
@@ -92,7 +93,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         mShoot.setImageResource(par == 0 ? R.drawable.take_photo : R.drawable.record);
         // Photo mode previews over HTTP and video mode over RTSP; the player is pointed at the new
         // URL and then refreshed.
-        url = (par == 0 ? "http://192.168.1.254:8192" : "rtsp://192.168.1.254:554/xxx.mov");
+        url = (par == 0 ? LYConstants.HTTP_URL : LYConstants.RTSP_URL);
         mLivePlayer.setUrl(url);
         mLivePlayer.refreshVideo();
     }

@@ -1,5 +1,6 @@
 package com.elbedex.ldcam.model;
 
+import com.elbedex.ldcam.LY.LYConstants;
 import com.elbedex.ldcam.utils.StringUtils;
 
 import java.util.Comparator;
@@ -157,7 +158,7 @@ public class FileModel implements Comparator<FileModel>
             }
         }
 
-        this.url = "http://192.168.1.254" + reUrl;
+        this.url = "http://" + LYConstants.CAMERA_IP + reUrl;
     }
 
     public int getType()

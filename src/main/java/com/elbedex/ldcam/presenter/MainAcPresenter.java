@@ -1,6 +1,7 @@
 package com.elbedex.ldcam.presenter;
 
 import com.elbedex.ldcam.LY.LYCallBack;
+import com.elbedex.ldcam.LY.LYConstants;
 import com.elbedex.ldcam.LY.LYParser;
 import com.elbedex.ldcam.R;
 import com.elbedex.ldcam.biz.CameraControlBiz;
@@ -47,8 +48,8 @@ public class MainAcPresenter implements TimerUtils.OnTimeChangeListener {
             @Override
             public void onState(boolean isConnection, boolean isConnecting, String IP) {
                 // The camera counts as connected only when wifi is up and the device's IP is
-                // exactly 192.168.1.254. IP is assumed non-null here.
-                mMain.connectCameraState(isConnection && IP.equals("192.168.1.254"));
+                // exactly the camera's address. IP is assumed non-null here.
+                mMain.connectCameraState(isConnection && IP.equals(LYConstants.CAMERA_IP));
             }
         });
 
