@@ -31,11 +31,11 @@ import javax.imageio.ImageIO;
 
 public class WifiCamera implements HttpHandler {
 
-    /** Each setting's command, how many values it takes and its default. */
+    /** Each setting's command, how many values it takes and its default; it has four languages. */
     private static final int[][] SETTINGS = {
             {1002, 4, 0}, {2002, 6, 1}, {2003, 4, 1}, {2004, 2, 0}, {2005, 5, 2}, {2006, 2, 0},
             {2007, 2, 1}, {2008, 2, 1}, {8002, 3, 0}, {8003, 5, 0}, {8004, 3, 1}, {8005, 6, 0},
-            {3007, 4, 0}, {3008, 5, 0}, {3009, 2, 0}};
+            {3007, 4, 0}, {3008, 4, 0}, {3009, 2, 0}};
     /** Video resolutions: index, name, size, frame rate. Indexes 2 and 3 are modes it lacks. */
     private static final String[][] RESOLUTIONS = {
             {"0", "1080P 60fps", "1920x1080", "60"}, {"1", "1080P 30fps", "1920x1080", "30"},
