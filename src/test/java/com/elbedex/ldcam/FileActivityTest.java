@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -72,7 +73,7 @@ public class FileActivityTest {
     }
 
     /** Opens the media library on the camera's files; the download folder starts with the given ones. */
-    static FileActivity open(File... downloaded) throws Exception {
+    static ActivityController<FileActivity> open(File... downloaded) throws Exception {
         File folder = new File(Constants.DOWNLOAD_PATH);
         folder.mkdirs();
         for (File old : folder.listFiles()) {
@@ -81,10 +82,10 @@ public class FileActivityTest {
         for (File file : downloaded) {
             Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
         }
-        FileActivity activity = Robolectric.buildActivity(FileActivity.class).setup().get();
-        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.camera_file_rv);
-        Host.until(() -> rv.getChildCount() == 4);
-        return activity;
+        ActivityController<FileActivity> controller = Robolectric.buildActivity(FileActivity.class).setup();
+        RecyclerView rv = (RecyclerView) controller.get().findViewById(R.id.camera_file_rv);
+        Host.until(() -> rv.getChildCount() > 0 && rv.getChildCount() == rv.getAdapter().getItemCount());
+        return controller;
     }
 
     static View row(RecyclerView rv, int position) {
@@ -124,7 +125,7 @@ public class FileActivityTest {
     @Test
     public void cameraFilesAreListedNewestFirstAfterPlaybackMode() throws Exception {
         List<File> files = cardFiles(card.getRoot());
-        activity = open(files.get(1));
+        activity = open(files.get(1)).get();
         List<String> log = camera.log();
         assertTrue(log.indexOf("cmd=3001 par=2 status=0") < log.indexOf("cmd=3015 status=0"));
         RecyclerView rv = list(R.id.camera_file_rv);
@@ -145,7 +146,7 @@ public class FileActivityTest {
     @Test
     public void theDownloadIconFetchesTheFileOnce() throws Exception {
         List<File> files = cardFiles(card.getRoot());
-        activity = open();
+        activity = open().get();
         RecyclerView rv = list(R.id.camera_file_rv);
         tap(rv, row(rv, 0).findViewById(R.id.camera_file_download));
         File saved = new File(Constants.DOWNLOAD_PATH, files.get(0).getName());
@@ -167,7 +168,7 @@ public class FileActivityTest {
         File video = new File(Constants.DOWNLOAD_PATH, files.get(0).getName());
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
-        activity = open(files.get(0), files.get(2));
+        activity = open(files.get(0), files.get(2)).get();
         new File(Constants.DOWNLOAD_PATH, files.get(2).getName()).setLastModified(files.get(2).lastModified());
         Host.click(activity.findViewById(R.id.file_source));
         RecyclerView rv = list(R.id.local_file_rv);
@@ -187,7 +188,7 @@ public class FileActivityTest {
     @Test
     public void multiSelectDeletesTheChosenFiles() throws Exception {
         List<File> files = cardFiles(card.getRoot());
-        activity = open(files.get(0), files.get(1));
+        activity = open(files.get(0), files.get(1)).get();
         Host.click(activity.findViewById(R.id.file_multi_select));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.file_delete).getVisibility());
         TextView message = (TextView) deleteDialog().findViewById(android.R.id.message);
