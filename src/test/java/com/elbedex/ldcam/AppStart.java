@@ -37,8 +37,10 @@ public class AppStart {
             View banner = activity.findViewById(R.id.main_no_connect);
             Host.until(() -> camera.log().size() >= 4);
             Host.until(() -> activity.findViewById(R.id.main_progress).getVisibility() == View.GONE);
+            View shoot = activity.findViewById(R.id.main_shoot);
             System.out.println("App started: " + activity.getClass().getName() + ", camera banner "
-                    + (banner.getVisibility() == View.VISIBLE ? "shown (not connected)" : "hidden (connected)"));
+                    + (banner.getVisibility() == View.VISIBLE ? "shown (not connected)" : "hidden (connected)")
+                    + ", shoot button " + (shoot.isClickable() ? "enabled" : "dimmed"));
             System.out.println("Camera stand-in request log:");
             for (String line : camera.log()) {
                 System.out.println("  " + line);

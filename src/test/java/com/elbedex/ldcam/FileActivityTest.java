@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,7 +81,7 @@ public class FileActivityTest {
             old.delete();
         }
         for (File file : downloaded) {
-            Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+            Files.copy(file.toPath(), new File(folder, file.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES);
         }
         ActivityController<FileActivity> controller = Robolectric.buildActivity(FileActivity.class).setup();
         RecyclerView rv = (RecyclerView) controller.get().findViewById(R.id.camera_file_rv);
@@ -169,7 +170,6 @@ public class FileActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
         activity = open(files.get(0), files.get(2)).get();
-        new File(Constants.DOWNLOAD_PATH, files.get(2).getName()).setLastModified(files.get(2).lastModified());
         Host.click(activity.findViewById(R.id.file_source));
         RecyclerView rv = list(R.id.local_file_rv);
         Host.until(() -> rv.getChildCount() == 2);

@@ -14,6 +14,8 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.elbedex.ldcam.activity.MainActivity;
 import com.elbedex.ldcam.utils.FragmentFactory;
 
@@ -46,6 +48,8 @@ public final class Host {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(FragmentFactory.class, "mFragments", new SparseArray<>());
         ReflectionHelpers.setStaticField(EventHandler.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+        ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
         WifiCamera camera = new WifiCamera(card, capacity, inserted);
         camera.start();
         return camera;
