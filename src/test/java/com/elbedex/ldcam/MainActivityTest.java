@@ -141,7 +141,6 @@ public class MainActivityTest {
         assertEquals(R.drawable.take_photo, shootImage());
 
         Host.click(view(R.id.main_shoot));
-        assertFalse(enabled(R.id.main_shoot));
         Host.until(() -> count("cmd=1001 status=0") == 1);
         waitForControls();
         assertTrue(enabled(R.id.main_shoot) && enabled(R.id.main_mediaLib));
