@@ -10,11 +10,11 @@ import java.util.ArrayList;
 
 public class EventHandler {
 
-    public static final int MediaPlayerPlaying = 0x104;
-    public static final int MediaPlayerPaused = 0x105;
-    public static final int MediaPlayerStopped = 0x106;
-    public static final int MediaPlayerEndReached = 0x109;
-    public static final int MediaPlayerPositionChanged = 0x10c;
+    public static final int MediaPlayerPlaying = 1;
+    public static final int MediaPlayerPaused = 2;
+    public static final int MediaPlayerStopped = 3;
+    public static final int MediaPlayerEndReached = 4;
+    public static final int MediaPlayerPositionChanged = 5;
 
     private static EventHandler sInstance;
 

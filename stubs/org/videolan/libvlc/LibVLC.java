@@ -10,9 +10,9 @@ public class LibVLC {
 
     public static final int HW_ACCELERATION_DISABLED = 0;
 
-    private static final int STATE_PLAYING = 3;
-    private static final int STATE_PAUSED = 4;
-    private static final int STATE_STOPPED = 5;
+    private static final int STATE_STOPPED = 0;
+    private static final int STATE_PLAYING = 1;
+    private static final int STATE_PAUSED = 2;
 
     private static LibVLC sInstance;
 
