@@ -94,6 +94,7 @@ public class MainActivityTest {
     @Test
     public void connectingSendsModeClockAndCardCheckAndEnablesControls() throws Exception {
         connect(4L << 30, true);
+        Host.until(() -> count("cmd=3005") == 1);
         List<String> log = camera.log();
         assertEquals(4, log.size());
         assertTrue(log.indexOf("cmd=3001 par=1 status=0") < log.indexOf("cmd=3024 status=0"));
