@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -161,6 +162,20 @@ public class FileActivityTest {
         tap(rv, row(rv, 0).findViewById(R.id.camera_file_download));
         assertEquals(activity.getString(R.string.already_download), ShadowToast.getTextOfLatestToast());
         assertEquals(1, count("GET /CARDV/MOVIE/" + files.get(0).getName() + " status"));
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheLibraryClosesIsStillSaved() throws Exception {
+        List<File> files = cardFiles(card.getRoot());
+        ActivityController<FileActivity> library = open();
+        activity = library.get();
+        RecyclerView rv = list(R.id.camera_file_rv);
+        synchronized (camera) {
+            tap(rv, row(rv, 0).findViewById(R.id.camera_file_download));
+            library.pause().stop().destroy();
+        }
+        File saved = new File(Constants.DOWNLOAD_PATH, files.get(0).getName());
+        Host.until(() -> saved.length() == files.get(0).length() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

@@ -165,6 +165,17 @@ public class FileBrowseActivityTest {
     }
 
     @Test
+    public void deletingTheLastPageMovesToTheFileBeforeIt() throws Exception {
+        browse(FileActivityTest.open().get(), R.id.camera_file_rv, 3);
+        Host.click(view(R.id.file_browse_delete));
+        confirm();
+        assertEquals("3/3", counter());
+        Host.click(view(R.id.file_browse_info));
+        ListAdapter items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+        assertEquals("Name\n" + files.get(2).getName(), items.getItem(0));
+    }
+
+    @Test
     public void sharingSendsThePhoneFile() throws Exception {
         browse(phoneLibrary(files.get(2)), R.id.local_file_rv, 0);
         assertEquals(View.VISIBLE, view(R.id.file_browse_share).getVisibility());

@@ -28,6 +28,7 @@ import org.videolan.libvlc.EventHandler;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import camera.WifiCamera;
@@ -112,6 +113,38 @@ public final class Host {
                 "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
         view.performClick();
         idle();
+    }
+
+    /**
+     * The camera answers what the action sends it, then goes off the air with the given number of
+     * requests that those answers lead to still unanswered, so the app sees them fail. The test
+     * holds the camera's lock meanwhile and runs the main looper only while it holds it.
+     */
+    public static void dropAfter(WifiCamera camera, int answered, int next, Runnable action) {
+        int logged = camera.log().size();
+        synchronized (camera) {
+            action.run();
+            until(() -> held(camera) == answered);
+        }
+        while (camera.log().size() < logged + answered) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        synchronized (camera) {
+            until(() -> held(camera) == next);
+            camera.stop();
+        }
+    }
+
+    /** Camera threads waiting for its lock. */
+    private static long held(WifiCamera camera) {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(thread -> thread.getKey().getState() == Thread.State.BLOCKED && Arrays.stream(thread.getValue())
+                        .anyMatch(frame -> frame.getClassName().equals(WifiCamera.class.getName())))
+                .count();
     }
 
     /** A tap at a point of the view, as touch events. */

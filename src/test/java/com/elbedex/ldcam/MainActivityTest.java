@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -25,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -54,10 +54,14 @@ public class MainActivityTest {
         camera.stop();
     }
 
-    private void connect(long capacity, boolean inserted) throws Exception {
+    private void start(long capacity, boolean inserted) throws Exception {
         camera = Host.camera(card.getRoot(), capacity, inserted);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+    }
+
+    private void connect(long capacity, boolean inserted) throws Exception {
+        start(capacity, inserted);
         Host.wifi(true, "127.0.0.1");
         Host.until(() -> count("cmd=3024") == 1 && view(R.id.main_progress).getVisibility() == View.GONE);
     }
@@ -110,6 +114,14 @@ public class MainActivityTest {
         Host.wifi(true, "192.168.0.1");
         assertEquals(View.VISIBLE, view(R.id.main_no_connect).getVisibility());
         assertFalse(enabled(R.id.main_shoot));
+    }
+
+    @Test
+    public void aCardCheckThatFailsStillEnablesTheControls() throws Exception {
+        start(4L << 30, true);
+        Host.dropAfter(camera, 2, 2, () -> Host.wifi(true, "127.0.0.1"));
+        waitForControls();
+        assertTrue(enabled(R.id.main_setting) && enabled(R.id.main_changeMode));
     }
 
     @Test
@@ -238,10 +250,9 @@ public class MainActivityTest {
         Host.click(view(R.id.main_liveView));
         assertEquals(View.VISIBLE, view(R.id.main_bottom).getVisibility());
 
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
         int height = activity.getResources().getDisplayMetrics().heightPixels;
-        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(landscape);
         assertEquals(height, view(R.id.main_liveView).getLayoutParams().height);
         assertEquals(height / 3 * 4, view(R.id.main_liveView).getLayoutParams().width);
     }

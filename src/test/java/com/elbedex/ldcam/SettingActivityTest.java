@@ -2,6 +2,7 @@ package com.elbedex.ldcam;
 
 import static com.elbedex.ldcam.activity.SettingActivity.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -174,6 +175,8 @@ public class SettingActivityTest {
     @Test
     public void videoSizeListsTheCameraResolutionsAndSendsTheChosenIndex() {
         open(1);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(activity, "mPresenter"), "getVideoResolution");
+        Host.until(() -> count("cmd=3030") == 2 && !ShadowDialog.getLatestDialog().isShowing());
         click(MOVIE_SIZE);
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(4, list.getAdapter().getCount());
@@ -220,5 +223,14 @@ public class SettingActivityTest {
         confirm();
         Host.until(() -> count("cmd=3011 status=0") == 1 && "1 minute".equals(summary(MOVIE_CYCLIC)));
         assertEquals(2, count("cmd=3014"));
+    }
+
+    @Test
+    public void aResetWhoseReloadFailsSaysSo() {
+        open(1);
+        click(DEFAULT_SETTING);
+        Host.dropAfter(camera, 1, 1, this::confirm);
+        toast(R.string.set_failed);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -129,11 +129,10 @@ public class LYRequest {
         long ts = System.currentTimeMillis();
         String dateFormat = "yyyy-MM-dd";
         String timeFormat = "HH:mm:ss";
-        final String dateStr = new SimpleDateFormat(dateFormat, Locale.getDefault()).format(ts);
-        String timeStr = new SimpleDateFormat(timeFormat, Locale.getDefault()).format(ts);
+        final String dateStr = new SimpleDateFormat(dateFormat, Locale.US).format(ts);
+        String timeStr = new SimpleDateFormat(timeFormat, Locale.US).format(ts);
         // Time is set first; the date is sent only after the time reply, whatever its status. If
-        // the time request fails, the date is never sent and the caller's callback is never
-        // called.
+        // the time request fails, the date is not sent and the caller gets the error.
         setStr(LYConstants.SET_TIME, timeStr, new LYCallBack() {
             @Override
             public void onResult(int status, String result) {
@@ -142,7 +141,7 @@ public class LYRequest {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                callBack.onError(ex, isOnCallback);
             }
         });
     }

@@ -75,8 +75,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         mPresenter.check();
         mLivePlayer = new RtspPlayer(mLiveView, url, this);
         mLivePlayer.createPlayer();
-        // Screen size is read once here, so the sizes in onConfigurationChanged assume this first
-        // orientation's width and height.
+        // Screen size is read here and again on each configuration change.
         DisplayMetrics dm = getResources().getDisplayMetrics();
         mDeviceHeight = dm.heightPixels;
         mDeviceWidth = dm.widthPixels;
@@ -256,6 +255,9 @@ public class MainActivity extends BaseActivity implements IMainView {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        mDeviceHeight = dm.heightPixels;
+        mDeviceWidth = dm.widthPixels;
         ViewGroup.LayoutParams lp = mLiveView.getLayoutParams();
         boolean isVideo = currentMode == 1;
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -211,5 +211,6 @@ public class CameraFileFragment extends BaseFragment implements ICameraFileView,
     public void onDestroyView() {
         super.onDestroyView();
         EventBusUtils.unRegister(this);
+        mPresenter.destroy();
     }
 }

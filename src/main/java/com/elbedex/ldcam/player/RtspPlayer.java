@@ -212,7 +212,11 @@ public class RtspPlayer
             RtspPlayer player = mOwner.get();
             if (msg.what == VideoSizeChanged)
             {
-                player.setSize(msg.arg1, msg.arg2);
+                // A player that is gone or already released has no window to size.
+                if (player != null && player.mContext != null)
+                {
+                    player.setSize(msg.arg1, msg.arg2);
+                }
                 return;
             }
 
@@ -291,10 +295,13 @@ public class RtspPlayer
     public void createPlayer()
     {
         String mFilePath = this.mFilePath;
+        Activity mContext = this.mContext;
 
-        // Any earlier instance is released first; note releasePlayer also nulls holder and
-        // mContext if libvlc existed.
+        // Any earlier instance is released first; releasePlayer nulls holder and mContext if
+        // libvlc existed, so both are set again here.
         releasePlayer();
+        this.mContext = mContext;
+        holder = mSurface.getHolder();
         try
         {
             libvlc = LibVLC.getInstance();

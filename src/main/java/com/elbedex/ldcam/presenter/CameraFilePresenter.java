@@ -19,15 +19,14 @@ import java.util.List;
 public class CameraFilePresenter {
     /**
      * Holds the view for the presenter's lifetime; every callback below writes to it with no null
-     * or lifecycle check.
+     * check, so the view calls destroy when it goes.
      */
     private ICameraFileView mCameraFileView;
     private CameraFileBiz mFileBiz;
     private LYRequest mRequest;
     private XDownLoad mXDownload;
     /**
-     * Registered with the shared download instance in the constructor and never removed here, so
-     * this presenter stays reachable from that instance.
+     * Registered with the shared download instance in the constructor and removed in destroy.
      */
     private OnDownload onDownload = new OnDownload() {
         @Override
@@ -51,14 +50,15 @@ public class CameraFilePresenter {
     //先进入playback模式，然后再获取文件
     public void toPlayBackMode() {
         mCameraFileView.setRefreshing(true);
-        // The spinner is turned off only by getFile's callbacks or by this onError; a nonzero
-        // command here leaves it spinning.
+        // The spinner is turned off by getFile's callbacks, or here when the switch fails.
         mFileBiz.toPlayBackMode(new LYCallBack() {
             @Override
             public void onResult(int command, String xml) {
                 // Files are fetched only after the playback switch reports success (command 0).
                 if (command == 0) {
                     getFile();
+                } else {
+                    mCameraFileView.setRefreshing(false);
                 }
             }
 
@@ -99,6 +99,10 @@ public class CameraFilePresenter {
     //下载单个文件
     public void downloadFile(FileModel model) {
         mXDownload.downLoad(model);
+    }
+
+    public void destroy() {
+        mXDownload.removeDownloadListener(onDownload);
     }
 
 }

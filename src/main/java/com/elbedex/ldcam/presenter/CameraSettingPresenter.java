@@ -160,7 +160,7 @@ public class CameraSettingPresenter {
     //恢复出厂设置
     public void setSystemReset() {
         mSettingView.showProgress(true);
-        // Any reply, success or not, leads to a full config reload; that reload's success is what
+        // Any reply, success or not, leads to a full config reload; that reload's result is what
         // clears the spinner.
         mCameraSetting.setSystemReset(new LYCallBack() {
             @Override
@@ -179,7 +179,6 @@ public class CameraSettingPresenter {
     //切换视频模式
     public void changeVideoMode() {
         mSettingView.showProgress(true);
-        // An error here leaves the spinner set, because onError does nothing.
         mCameraSetting.changeVideoMode(new LYCallBack() {
             @Override
             public void onResult(int command, String xml) {
@@ -188,6 +187,8 @@ public class CameraSettingPresenter {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                mSettingView.showProgress(false);
+                mSettingView.showMsg(R.string.set_failed);
             }
         });
     }
@@ -207,7 +208,7 @@ public class CameraSettingPresenter {
                     Resolution r = list.get(i);
                     resolution[i] = r.getName();
                 }
-                // The spinner set above is not cleared on success here; only onError clears it.
+                mSettingView.showProgress(false);
                 mSettingView.getVideoResolution(resolution, list);
             }
 
@@ -226,12 +227,13 @@ public class CameraSettingPresenter {
                 // The map is keyed by command code, with the current value for each.
                 Map<Integer, Integer> settingList = LYParser.parseSetting(xml);
                 mSettingView.getAllConfig(settingList);
-                // The spinner is cleared only on success; errors leave it visible.
                 mSettingView.showProgress(false);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                mSettingView.showProgress(false);
+                mSettingView.showMsg(R.string.set_failed);
             }
         });
     }

@@ -150,7 +150,7 @@ public class MainAcPresenter implements TimerUtils.OnTimeChangeListener {
             @Override
             public void onResult(int command, String xml) {
                 // On the first mode change, controls stay disabled until checkSDCard re-enables
-                // them. If that check fails, they stay disabled.
+                // them, whether or not that check succeeds.
                 if (isFirst) {
                     isFirst = false;
                     checkSDCard();
@@ -184,6 +184,7 @@ public class MainAcPresenter implements TimerUtils.OnTimeChangeListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                mMain.setControlViewEnable(true);
             }
         });
     }

@@ -66,9 +66,8 @@ public class XDownLoad {
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                // Integer percent: 512 of 2048 bytes gives 25. A total of 0 would throw an
-                // ArithmeticException.
-                long percent = current * 100 / total;
+                // Integer percent: 512 of 2048 bytes gives 25. An unknown total (0 or less) gives 0.
+                long percent = total > 0 ? current * 100 / total : 0;
                 model.setDownloadProgress((int) percent);
                 setData(model);
             }
@@ -93,7 +92,8 @@ public class XDownLoad {
 
             @Override
             public void onCancelled(Callback.CancelledException e) {
-
+                model.setDownloading(false);
+                setData(model);
             }
 
             @Override
@@ -108,6 +108,11 @@ public class XDownLoad {
 
     public void addDownloadListener(OnDownload onDownLoad) {
         this.mDownloadListener = onDownLoad;
+    }
+
+    public void removeDownloadListener(OnDownload onDownLoad) {
+        if (mDownloadListener == onDownLoad)
+            mDownloadListener = null;
     }
 
     public void cancelDownload(String filename) {
