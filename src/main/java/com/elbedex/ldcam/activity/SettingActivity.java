@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
+import com.elbedex.ldcam.LY.LYConstants;
 import com.elbedex.ldcam.R;
 import com.elbedex.ldcam.interfaces.ICameraSettingView;
 import com.elbedex.ldcam.model.Resolution;
@@ -422,22 +423,22 @@ public class SettingActivity extends PreferenceActivity implements ICameraSettin
     public void getAllConfig(Map<Integer, Integer> map) {
         this.settings = map;
         //video
-        videoIndex = map.get(2002);
+        videoIndex = map.get(LYConstants.VIDEO_RESOLUTION);
         //大于1时减2，映射到分辨率列表的下标
         if (videoIndex > 1) {
             videoIndex = videoIndex - 2;
         }
-        int photo = getIndex(1002);
-        int cyclic = getIndex(2003);
-        int ev = getIndex(2005);
-        int wb = getIndex(8003);
-        int sharp = getIndex(8004);
-        int iso = getIndex(8005);
-        int power = getIndex(3007);
-        int lang = getIndex(3008);
-        int hdr = getIndex(2004);
-        int audio = getIndex(2007);
-        int date = getIndex(2008);
+        int photo = getIndex(LYConstants.PHOTO_RESOLUTION);
+        int cyclic = getIndex(LYConstants.LOOP_VIDEO);
+        int ev = getIndex(LYConstants.EV_VALUE);
+        int wb = getIndex(LYConstants.AWB);
+        int sharp = getIndex(LYConstants.SHARPNESS);
+        int iso = getIndex(LYConstants.ISO);
+        int power = getIndex(LYConstants.POWER_OFF);
+        int lang = getIndex(LYConstants.SET_LANGUAGE);
+        int hdr = getIndex(LYConstants.MOVIE_HDR);
+        int audio = getIndex(LYConstants.MOVIE_AUDIO);
+        int date = getIndex(LYConstants.DATE_PRINT);
 
         setSummary(mPhotoPreference, photoResolution, photo);
         setSummary(mCyclicPreference, cyclicRecord, cyclic);
@@ -546,34 +547,34 @@ public class SettingActivity extends PreferenceActivity implements ICameraSettin
      */
     private void hideUI(int key) {
         switch (key) {
-            case 2008:
+            case LYConstants.DATE_PRINT:
                 mVideoCategory.removePreference(mDatePreference);
                 break;
-            case 2007:
+            case LYConstants.MOVIE_AUDIO:
                 mVideoCategory.removePreference(mAudioPreference);
                 break;
-            case 2005:
+            case LYConstants.EV_VALUE:
                 mCommonCategory.removePreference(mEvPreference);
                 break;
-            case 8003:
+            case LYConstants.AWB:
                 mCommonCategory.removePreference(mWhiteBalancePreference);
                 break;
-            case 8004:
+            case LYConstants.SHARPNESS:
                 mCommonCategory.removePreference(mSharpnessPreference);
                 break;
-            case 8005:
+            case LYConstants.ISO:
                 mCommonCategory.removePreference(mISOPreference);
                 break;
-            case 3008:
+            case LYConstants.SET_LANGUAGE:
                 mSystemCategory.removePreference(mLanguagePreference);
                 break;
-            case 3007:
+            case LYConstants.POWER_OFF:
                 mSystemCategory.removePreference(mPowerOffPreference);
                 break;
-            case 2004:
+            case LYConstants.MOVIE_HDR:
                 mVideoCategory.removePreference(mHDRPreference);
                 break;
-            case 2003:
+            case LYConstants.LOOP_VIDEO:
                 mVideoCategory.removePreference(mCyclicPreference);
                 break;
             default:

@@ -3,6 +3,7 @@ package com.elbedex.ldcam.biz;
 import android.text.TextUtils;
 
 import com.elbedex.ldcam.LY.LYCallBack;
+import com.elbedex.ldcam.LY.LYConstants;
 import com.elbedex.ldcam.LY.LYRequest;
 import com.elbedex.ldcam.interfaces.ICameraSetting;
 import com.elbedex.ldcam.utils.CacheUtils;
@@ -36,8 +37,8 @@ public class CameraSettingBiz implements ICameraSetting {
 
     @Override
     public void getResolution(LYCallBack callBack) {
-        // Resolution is fetched by raw command number 3030, not by a named request.
-        mRequest.setCMD(3030, callBack);
+        // LYRequest has no named request for the resolution list.
+        mRequest.setCMD(LYConstants.GET_RESOLUTION, callBack);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.elbedex.ldcam.presenter;
 
 import com.elbedex.ldcam.LY.LYCallBack;
+import com.elbedex.ldcam.LY.LYConstants;
 import com.elbedex.ldcam.LY.LYParser;
 import com.elbedex.ldcam.R;
 import com.elbedex.ldcam.biz.CameraSettingBiz;
@@ -36,12 +37,12 @@ public class CameraSettingPresenter {
                 mSettingView.showProgress(false);
                 if (command == 0) {
                     mSettingView.showMsg(R.string.set_success);
-                    // After 8002 (slow motion) all settings are reloaded, since the view's full
-                    // config map is refreshed from the camera. After 3010 (format) only free space
-                    // is re-read.
-                    if (cmd == 8002) {
+                    // After slow motion all settings are reloaded, since the view's full config
+                    // map is refreshed from the camera. After a format only free space is
+                    // re-read.
+                    if (cmd == LYConstants.SLOW_MOTION) {
                         getAllConfig();
-                    } else if (cmd == 3010) {
+                    } else if (cmd == LYConstants.FORMAT) {
                         getFreeSpace();
                     }
                 } else {
@@ -60,77 +61,77 @@ public class CameraSettingPresenter {
     //录像分辨率
     public void setVideoResolution(int par) {
         // Each setter below only picks the command code; par is passed through unchecked.
-        setOption(2002, par);
+        setOption(LYConstants.VIDEO_RESOLUTION, par);
     }
 
     //拍照分辨率
     public void setPhotoResolution(int par) {
-        setOption(1002, par);
+        setOption(LYConstants.PHOTO_RESOLUTION, par);
     }
 
     //循环录制
     public void setCyclicRecord(int par) {
-        setOption(2003, par);
+        setOption(LYConstants.LOOP_VIDEO, par);
     }
 
     //慢动作
     public void setSlowMotion(int par) {
-        setOption(8002, par);
+        setOption(LYConstants.SLOW_MOTION, par);
     }
 
     //影像增强
     public void setHDR(int par) {
-        setOption(2004, par);
+        setOption(LYConstants.MOVIE_HDR, par);
     }
 
     //移动侦测
     public void setMotionDetection(int par) {
-        setOption(2006, par);
+        setOption(LYConstants.MOTION_DETECTION, par);
     }
 
     //录制音频
     public void setRecordAudio(int par) {
-        setOption(2007, par);
+        setOption(LYConstants.MOVIE_AUDIO, par);
     }
 
     //影像水印
     public void setMovieDate(int par) {
-        setOption(2008, par);
+        setOption(LYConstants.DATE_PRINT, par);
     }
 
     //曝光补偿
     public void setEv(int par) {
-        setOption(2005, par);
+        setOption(LYConstants.EV_VALUE, par);
     }
 
     //白平衡
     public void setWhiteBalance(int par) {
-        setOption(8003, par);
+        setOption(LYConstants.AWB, par);
     }
 
     //清晰度
     public void setSharpness(int par) {
-        setOption(8004, par);
+        setOption(LYConstants.SHARPNESS, par);
     }
 
     //ISO
     public void setISO(int par) {
-        setOption(8005, par);
+        setOption(LYConstants.ISO, par);
     }
 
     //关机时间
     public void setPowerOff(int par) {
-        setOption(3007, par);
+        setOption(LYConstants.POWER_OFF, par);
     }
 
     //语言
     public void setLanguage(int par) {
-        setOption(3008, par);
+        setOption(LYConstants.SET_LANGUAGE, par);
     }
 
     //TV输出
     public void setTVMode(int par) {
-        setOption(3009, par);
+        setOption(LYConstants.TV_MODE, par);
     }
 
     //设置wifi
@@ -244,8 +245,8 @@ public class CameraSettingPresenter {
         mCameraSetting.getWifiDetail(new LYCallBack() {
             @Override
             public void onResult(int command, String xml) {
-                String name = LYParser.getNodeContent(xml, "SSID");
-                String password = LYParser.getNodeContent(xml, "PASSPHRASE");
+                String name = LYParser.getNodeContent(xml, LYConstants.WIFI_NAMES);
+                String password = LYParser.getNodeContent(xml, LYConstants.WIFI_PASSWORDS);
                 mSettingView.getWifiDetail(name, password);
             }
 
@@ -260,7 +261,7 @@ public class CameraSettingPresenter {
         mCameraSetting.getFWVersion(new LYCallBack() {
             @Override
             public void onResult(int command, String xml) {
-                String msg = LYParser.getNodeContent(xml, "String");
+                String msg = LYParser.getNodeContent(xml, LYConstants.VERSION_STRING);
                 mSettingView.getFWVersion(msg);
             }
 
@@ -290,9 +291,9 @@ public class CameraSettingPresenter {
 
     //格式化存储
     public void format(int par) {
-        // Formatting reuses the option path with code 3010, which triggers the free-space refresh
-        // on success.
-        setOption(3010, par);
+        // Formatting reuses the option path with the FORMAT code, which triggers the free-space
+        // refresh on success.
+        setOption(LYConstants.FORMAT, par);
     }
 
     public void clearCache() {

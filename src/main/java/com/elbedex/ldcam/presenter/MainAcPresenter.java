@@ -175,7 +175,7 @@ public class MainAcPresenter implements TimerUtils.OnTimeChangeListener {
                 // A Value of 1 means a card is present. Anything else means none, and a
                 // non-numeric value throws from parseInt.
                 int SDState = Integer.parseInt(LYParser.getNodeContent(xml, "Value"));
-                isHaveSDCard = SDState == 1;
+                isHaveSDCard = SDState == LYConstants.CARD_INSERTED;
                 if (!isHaveSDCard)
                     mMain.showMsg(R.string.no_sdcard);
                 mMain.setControlViewEnable(true);
