@@ -3,6 +3,7 @@ package com.elbedex.ldcam.LY;
 import android.text.TextUtils;
 import android.util.Xml;
 
+import com.elbedex.ldcam.interfaces.Constants;
 import com.elbedex.ldcam.model.FileModel;
 import com.elbedex.ldcam.model.Resolution;
 
@@ -55,11 +56,11 @@ public class LYParser {
                             // ends parsing and the list keeps only the earlier files.
                             String name = model.getName();
                             name = name.toLowerCase();
-                            // Type is 0 only for names ending in "jpg" (any case); every other
-                            // name, including "jpeg", gets 1.
-                            int type = 1;
+                            // Only names ending in "jpg" (any case) are photos; every other name,
+                            // including "jpeg", is a video.
+                            int type = Constants.MEDIA_VIDEO;
                             if (name.endsWith("jpg")) {
-                                type = 0;
+                                type = Constants.MEDIA_PHOTO;
                             }
                             model.setType(type);
                             String path = model.getPath();

@@ -16,6 +16,7 @@ import com.elbedex.ldcam.R;
 import com.elbedex.ldcam.adapter.FileBrowseAdapter;
 import com.elbedex.ldcam.event.DeleteEvent;
 import com.elbedex.ldcam.event.FileEvent;
+import com.elbedex.ldcam.interfaces.Constants;
 import com.elbedex.ldcam.model.FileModel;
 import com.elbedex.ldcam.utils.DialogUtils;
 import com.elbedex.ldcam.utils.EventBusUtils;
@@ -77,8 +78,8 @@ public class FileBrowseActivity extends BaseActivity {
 
     private void share() {
         FileModel model = mData.get(position);
-        // Type 1 marks a video; any other type is shared as an image.
-        boolean isVideo = (model.getType() == 1);
+        // Any type other than a video is shared as an image.
+        boolean isVideo = (model.getType() == Constants.MEDIA_VIDEO);
         Intent share = new Intent(Intent.ACTION_SEND);
         Uri uri = Uri.fromFile(new File(model.getPath()));
         share.putExtra(Intent.EXTRA_STREAM, uri);

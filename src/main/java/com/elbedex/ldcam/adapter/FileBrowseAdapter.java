@@ -10,13 +10,14 @@ import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.elbedex.ldcam.R;
 import com.elbedex.ldcam.app.App;
+import com.elbedex.ldcam.interfaces.Constants;
 import com.elbedex.ldcam.model.FileModel;
 
 import java.util.List;
 
 /**
- * Pager for full-screen viewing; type 0 is shown as a zoomable photo, type 1 as a thumbnail with a
- * play button.
+ * Pager for full-screen viewing; a photo is shown zoomable, a video as a thumbnail with a play
+ * button.
  */
 public class FileBrowseAdapter extends PagerAdapter {
 
@@ -46,10 +47,10 @@ public class FileBrowseAdapter extends PagerAdapter {
         ImageView play = view.findViewById(R.id.file_browse_play);
         ImageView thumb = view.findViewById(R.id.file_browse_thumb);
         PhotoView img = view.findViewById(R.id.file_browse_img);
-        play.setVisibility(model.getType() == 1 ? View.VISIBLE : View.GONE);
-        thumb.setVisibility(model.getType() == 1 ? View.VISIBLE : View.GONE);
-        img.setVisibility(model.getType() == 0 ? View.VISIBLE : View.GONE);
-        if (model.getType() == 0) {
+        play.setVisibility(model.getType() == Constants.MEDIA_VIDEO ? View.VISIBLE : View.GONE);
+        thumb.setVisibility(model.getType() == Constants.MEDIA_VIDEO ? View.VISIBLE : View.GONE);
+        img.setVisibility(model.getType() == Constants.MEDIA_PHOTO ? View.VISIBLE : View.GONE);
+        if (model.getType() == Constants.MEDIA_PHOTO) {
             Glide.with(container.getContext()).load(model.getUrl()).into(img);
         } else {
             // Local videos load their frame from the file path; camera videos use the remote

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.elbedex.ldcam.app.App;
+import com.elbedex.ldcam.interfaces.Constants;
 import com.elbedex.ldcam.interfaces.OnFileLoadFinishListener;
 import com.elbedex.ldcam.model.FileModel;
 
@@ -55,10 +56,10 @@ public class GetMediaUtils {
                 // to the list.
                 if (checkIsImageFile(file.getPath())) {
                     //图片
-                    info.setType(0);
+                    info.setType(Constants.MEDIA_PHOTO);
                 } else if (checkIsVideoFile(file.getPath())) {
                     //视频
-                    info.setType(1);
+                    info.setType(Constants.MEDIA_VIDEO);
                 }
                 modelList.add(info);
             }
@@ -73,9 +74,9 @@ public class GetMediaUtils {
 
     public void getAllMedia() {
         allFiles.clear();
-        // Images (0) are collected before videos (1); the sort then merges them into one order.
-        getAllMedia(0);
-        getAllMedia(1);
+        // Images are collected before videos; the sort then merges them into one order.
+        getAllMedia(Constants.MEDIA_PHOTO);
+        getAllMedia(Constants.MEDIA_VIDEO);
         Collections.sort(allFiles, new FileModel());
         if (onFileLoadFinishListener != null) {
             onFileLoadFinishListener.onFileLoadFinish(allFiles);
@@ -86,10 +87,10 @@ public class GetMediaUtils {
         ContentResolver resolver = App.getContext().getContentResolver();
         String imageColumn[] = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED};
         String videoColumn[] = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_ADDED};
-        Uri uri = type == 0 ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI :
+        Uri uri = type == Constants.MEDIA_PHOTO ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI :
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        String columnData = type == 0 ? MediaStore.Images.Media.DATA : MediaStore.Video.Media.DATA;
-        Cursor cursor = resolver.query(uri, type == 0 ? imageColumn : videoColumn, null, null, null);
+        String columnData = type == Constants.MEDIA_PHOTO ? MediaStore.Images.Media.DATA : MediaStore.Video.Media.DATA;
+        Cursor cursor = resolver.query(uri, type == Constants.MEDIA_PHOTO ? imageColumn : videoColumn, null, null, null);
         // Day precision only: every file from the same day gets the same time code, so their sort
         // order depends on the comparator's handling of ties.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -101,8 +102,8 @@ public class GetMediaUtils {
                 File file = new File(info.getPath());
                 String time = format.format(new Date(file.lastModified()));
                 info.setDate(time);
-                // Any type other than 0 is treated as video.
-                info.setType(type == 0 ? 0 : 1);
+                // Any type other than a photo is treated as video.
+                info.setType(type == Constants.MEDIA_PHOTO ? Constants.MEDIA_PHOTO : Constants.MEDIA_VIDEO);
                 try {
                     info.setTimeCode(format.parse(time).getTime());
                 } catch (ParseException e) {
