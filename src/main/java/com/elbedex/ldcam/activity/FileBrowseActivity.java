@@ -58,7 +58,8 @@ public class FileBrowseActivity extends BaseActivity {
         mVp.addOnPageChangeListener(onPageChangeListener);
     }
 
-    @Event({2131558503, 2131558500, 2131558504, 2131558498, 2131558502})
+    @Event({R.id.file_browse_back, R.id.file_browse_info, R.id.file_browse_share,
+            R.id.file_browse_delete, 2131558502})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.file_browse_back:

@@ -61,7 +61,7 @@ public class FileModel implements Comparator<FileModel>
     {
         // Thumbnail address is the file address plus a fixed query, so it follows the local/remote
         // switch in getUrl.
-        return getUrl() + "?custom=1&cmd=4001";
+        return getUrl() + LYConstants.THUMB_CMD;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.elbedex.ldcam.player;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -514,7 +515,7 @@ public class RtspPlayer
 
     private DisplayMetrics getScreenModel()
     {
-        WindowManager wm = (WindowManager) mContext.getSystemService("window");
+        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         return outMetrics;
