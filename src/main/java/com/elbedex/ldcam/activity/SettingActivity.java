@@ -133,7 +133,7 @@ public class SettingActivity extends PreferenceActivity implements ICameraSettin
         mSystemCategory = (PreferenceCategory) preferenceManager.findPreference(SYSTEM_CATEGORY);
         mRelevantCategory = (PreferenceCategory) preferenceManager.findPreference(RELEVANT_CATEGORY);
 
-        mVideoPreference = (Preference) preferenceManager.findPreference(MOVIE_SIZE);
+        mVideoPreference = preferenceManager.findPreference(MOVIE_SIZE);
         mPhotoPreference = (ListPreference) preferenceManager.findPreference(PHOTO_SIZE);
         mCyclicPreference = (ListPreference) preferenceManager.findPreference(MOVIE_CYCLIC);
         mSlowMotionPreference = (ListPreference) preferenceManager.findPreference(SLOW_MOTION);
@@ -151,9 +151,9 @@ public class SettingActivity extends PreferenceActivity implements ICameraSettin
         mWifiNamePreference = (EditTextPreference) preferenceManager.findPreference(WIFI_NAME);
         mWifiPwdPreference = (EditTextPreference) preferenceManager.findPreference(WIFI_PASSWORD);
 
-        mFWVersionPreference = (Preference) preferenceManager.findPreference(FW_VERSION);
-        mFreeSpacePreference = (Preference) preferenceManager.findPreference(FREE_SPACE);
-        mAppVersionPreference = (Preference) preferenceManager.findPreference(APP_VERSION);
+        mFWVersionPreference = preferenceManager.findPreference(FW_VERSION);
+        mFreeSpacePreference = preferenceManager.findPreference(FREE_SPACE);
+        mAppVersionPreference = preferenceManager.findPreference(APP_VERSION);
 
         mPhotoPreference.setOnPreferenceChangeListener(onPreferenceChangeListener);
         mCyclicPreference.setOnPreferenceChangeListener(onPreferenceChangeListener);
@@ -174,11 +174,11 @@ public class SettingActivity extends PreferenceActivity implements ICameraSettin
 
         //Click
         mVideoPreference.setOnPreferenceClickListener(onPreferenceClickListener);
-        ((Preference) preferenceManager.findPreference(CLEAR_CACHE))
+        preferenceManager.findPreference(CLEAR_CACHE)
                 .setOnPreferenceClickListener(onPreferenceClickListener);
-        ((Preference) preferenceManager.findPreference(FORMAT))
+        preferenceManager.findPreference(FORMAT)
                 .setOnPreferenceClickListener(onPreferenceClickListener);
-        ((Preference) preferenceManager.findPreference(DEFAULT_SETTING))
+        preferenceManager.findPreference(DEFAULT_SETTING)
                 .setOnPreferenceClickListener(onPreferenceClickListener);
 
         // These arrays are indexed by the same integer the camera reports or the list entry value

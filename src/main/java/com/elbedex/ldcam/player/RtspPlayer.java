@@ -295,7 +295,6 @@ public class RtspPlayer
      */
     public void createPlayer()
     {
-        String mFilePath = this.mFilePath;
         Activity mContext = this.mContext;
 
         // Any earlier instance is released first; releasePlayer nulls holder and mContext if
