@@ -74,8 +74,8 @@ public class LYRequest {
     /**
      * 删除文件
      */
-    public void deleteFile(String fileNmae, LYCallBack callBack) {
-        setStr(LYConstants.DELETE_FILE, fileNmae, callBack);
+    public void deleteFile(String fileName, LYCallBack callBack) {
+        setStr(LYConstants.DELETE_FILE, fileName, callBack);
     }
 
     /**

@@ -241,11 +241,11 @@ public class SettingActivity extends PreferenceActivity implements ICameraSettin
     private Preference.OnPreferenceChangeListener onPreferenceChangeListener = new Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object o) {
-            int cmdType = 0;
+            int value = 0;
             String key = preference.getKey();
             String wifi = "";
             if (o instanceof String) {
-                // Wifi name and password are kept as text and never parsed; cmdType stays 0 for
+                // Wifi name and password are kept as text and never parsed; value stays 0 for
                 // them.
                 if (key.equals(WIFI_NAME) || key.equals(WIFI_PASSWORD)) {
                     wifi = o.toString();
@@ -254,75 +254,75 @@ public class SettingActivity extends PreferenceActivity implements ICameraSettin
                     // both as the command value and as the array index, so each entryValues array
                     // must hold "0", "1", ... in the same order as its display array, or the
                     // lookups below go out of bounds or show the wrong label.
-                    cmdType = Integer.parseInt(o.toString());
+                    value = Integer.parseInt(o.toString());
                 }
             }
 
             switch (key) {
                 case PHOTO_SIZE:
-                    mPresenter.setPhotoResolution(cmdType);
-                    mPhotoPreference.setSummary(photoResolution[cmdType]);
-                    mPhotoPreference.setValueIndex(cmdType);
+                    mPresenter.setPhotoResolution(value);
+                    mPhotoPreference.setSummary(photoResolution[value]);
+                    mPhotoPreference.setValueIndex(value);
                     break;
                 case MOVIE_CYCLIC:
-                    mPresenter.setCyclicRecord(cmdType);
-                    mCyclicPreference.setSummary(cyclicRecord[cmdType]);
-                    mCyclicPreference.setValueIndex(cmdType);
+                    mPresenter.setCyclicRecord(value);
+                    mCyclicPreference.setSummary(cyclicRecord[value]);
+                    mCyclicPreference.setValueIndex(value);
                     break;
                 case SLOW_MOTION:
-                    mPresenter.setSlowMotion(cmdType);
-                    mSlowMotionPreference.setSummary(slowMotion[cmdType]);
-                    mSlowMotionPreference.setValueIndex(cmdType);
+                    mPresenter.setSlowMotion(value);
+                    mSlowMotionPreference.setSummary(slowMotion[value]);
+                    mSlowMotionPreference.setValueIndex(value);
                     break;
                 case MOVIE_EV:
-                    mPresenter.setEv(cmdType);
-                    mEvPreference.setSummary(exposure[cmdType]);
-                    mEvPreference.setValueIndex(cmdType);
+                    mPresenter.setEv(value);
+                    mEvPreference.setSummary(exposure[value]);
+                    mEvPreference.setValueIndex(value);
                     break;
                 case WHITE_BALANCE:
-                    mPresenter.setWhiteBalance(cmdType);
-                    mWhiteBalancePreference.setSummary(whiteBalance[cmdType]);
-                    mWhiteBalancePreference.setValueIndex(cmdType);
+                    mPresenter.setWhiteBalance(value);
+                    mWhiteBalancePreference.setSummary(whiteBalance[value]);
+                    mWhiteBalancePreference.setValueIndex(value);
                     break;
                 case SHARPNESS:
-                    mPresenter.setSharpness(cmdType);
-                    mSharpnessPreference.setSummary(sharpness[cmdType]);
-                    mSharpnessPreference.setValueIndex(cmdType);
+                    mPresenter.setSharpness(value);
+                    mSharpnessPreference.setSummary(sharpness[value]);
+                    mSharpnessPreference.setValueIndex(value);
                     break;
                 case ISO:
-                    mPresenter.setISO(cmdType);
-                    mISOPreference.setSummary(iso[cmdType]);
-                    mISOPreference.setValueIndex(cmdType);
+                    mPresenter.setISO(value);
+                    mISOPreference.setSummary(iso[value]);
+                    mISOPreference.setValueIndex(value);
                     break;
                 case AUTO_POWER_OFF:
-                    mPresenter.setPowerOff(cmdType);
-                    mPowerOffPreference.setSummary(powerOff[cmdType]);
-                    mPowerOffPreference.setValueIndex(cmdType);
+                    mPresenter.setPowerOff(value);
+                    mPowerOffPreference.setSummary(powerOff[value]);
+                    mPowerOffPreference.setValueIndex(value);
                     break;
                 case LANGUAGE:
-                    mPresenter.setLanguage(cmdType);
-                    mLanguagePreference.setSummary(language[cmdType]);
-                    mLanguagePreference.setValueIndex(cmdType);
+                    mPresenter.setLanguage(value);
+                    mLanguagePreference.setSummary(language[value]);
+                    mLanguagePreference.setValueIndex(value);
                     break;
                 case MOVIE_HDR:
-                    mPresenter.setHDR(cmdType);
-                    mHDRPreference.setSummary(onOff[cmdType]);
-                    mHDRPreference.setValueIndex(cmdType);
+                    mPresenter.setHDR(value);
+                    mHDRPreference.setSummary(onOff[value]);
+                    mHDRPreference.setValueIndex(value);
                     break;
                 case MOTION_DETECTION:
-                    mPresenter.setMotionDetection(cmdType);
-                    mDetectionPreference.setValueIndex(cmdType);
-                    mDetectionPreference.setSummary(onOff[cmdType]);
+                    mPresenter.setMotionDetection(value);
+                    mDetectionPreference.setValueIndex(value);
+                    mDetectionPreference.setSummary(onOff[value]);
                     break;
                 case MOVIE_AUDIO:
-                    mPresenter.setRecordAudio(cmdType);
-                    mAudioPreference.setSummary(onOff[cmdType]);
-                    mAudioPreference.setValueIndex(cmdType);
+                    mPresenter.setRecordAudio(value);
+                    mAudioPreference.setSummary(onOff[value]);
+                    mAudioPreference.setValueIndex(value);
                     break;
                 case DATE_STAMP:
-                    mPresenter.setMovieDate(cmdType);
-                    mDatePreference.setSummary(onOff[cmdType]);
-                    mDatePreference.setValueIndex(cmdType);
+                    mPresenter.setMovieDate(value);
+                    mDatePreference.setSummary(onOff[value]);
+                    mDatePreference.setValueIndex(value);
                     break;
                 case WIFI_NAME:
                     mWifiNamePreference.setSummary(wifi);

@@ -11,9 +11,9 @@ public interface IMainView {
     void setShootEnable(boolean isEnable);
 
     /**
-     * msgWhat is the message code that asks for the refresh.
+     * mode is the camera mode just set: 0 photo, 1 video.
      */
-    void refresh(int msgWhat);
+    void refresh(int mode);
 
     /**
      * Reports whether the connection to the camera succeeded.

@@ -55,7 +55,7 @@ public class RtspPlayer
         /**
          * 停止播放
          */
-        void onStoped();
+        void onStopped();
 
         /**
          * 播放结束
@@ -249,7 +249,7 @@ public class RtspPlayer
                     isFirst = true;
                     if (mStateListener != null)
                     {
-                        mStateListener.onStoped();
+                        mStateListener.onStopped();
                     }
 
                     break;

@@ -53,9 +53,9 @@ public class CameraFilePresenter {
         // The spinner is turned off by getFile's callbacks, or here when the switch fails.
         mFileBiz.toPlayBackMode(new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
-                // Files are fetched only after the playback switch reports success (command 0).
-                if (command == 0) {
+            public void onResult(int status, String xml) {
+                // Files are fetched only after the playback switch reports success (status 0).
+                if (status == 0) {
                     getFile();
                 } else {
                     mCameraFileView.setRefreshing(false);
@@ -73,7 +73,7 @@ public class CameraFilePresenter {
     public void getFile() {
         mFileBiz.getFile(new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
                 mCameraFileView.setRefreshing(false);
                 // The parsed list is marked against local storage before the view receives it, so
                 // download state is already set when shown.

@@ -33,9 +33,9 @@ public class CameraSettingPresenter {
         mSettingView.showProgress(true);
         mCameraSetting.setOption(cmd, par, new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
                 mSettingView.showProgress(false);
-                if (command == 0) {
+                if (status == 0) {
                     mSettingView.showMsg(R.string.set_success);
                     // After slow motion all settings are reloaded, since the view's full config
                     // map is refreshed from the camera. After a format only free space is
@@ -137,13 +137,13 @@ public class CameraSettingPresenter {
     //设置wifi
     public void setWifi(String name, String password) {
         mSettingView.showProgress(true);
-        // Name and password go through unchanged; the reply is judged only by command 0 versus
+        // Name and password go through unchanged; the reply is judged only by status 0 versus
         // anything else.
         mCameraSetting.setWifi(name, password, new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
                 mSettingView.showProgress(false);
-                if (command == 0) {
+                if (status == 0) {
                     mSettingView.showMsg(R.string.set_success);
                 } else {
                     mSettingView.showMsg(R.string.set_failed);
@@ -165,7 +165,7 @@ public class CameraSettingPresenter {
         // clears the spinner.
         mCameraSetting.setSystemReset(new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
                 getAllConfig();
             }
 
@@ -182,7 +182,7 @@ public class CameraSettingPresenter {
         mSettingView.showProgress(true);
         mCameraSetting.changeVideoMode(new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
                 getAllConfig();
             }
 
@@ -200,7 +200,7 @@ public class CameraSettingPresenter {
         mSettingView.showProgress(true);
         mCameraSetting.getResolution(new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
                 // Names are copied in list order so index i in the array matches list.get(i) for
                 // the view's selection.
                 List<Resolution> list = LYParser.getResolutionList(xml);
@@ -224,7 +224,7 @@ public class CameraSettingPresenter {
     public void getAllConfig() {
         mCameraSetting.getAllConfig(new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
                 // The map is keyed by command code, with the current value for each.
                 Map<Integer, Integer> settingList = LYParser.parseSetting(xml);
                 mSettingView.getAllConfig(settingList);
@@ -244,7 +244,7 @@ public class CameraSettingPresenter {
     public void getWifiDetail() {
         mCameraSetting.getWifiDetail(new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
                 String name = LYParser.getNodeContent(xml, LYConstants.WIFI_NAMES);
                 String password = LYParser.getNodeContent(xml, LYConstants.WIFI_PASSWORDS);
                 mSettingView.getWifiDetail(name, password);
@@ -260,7 +260,7 @@ public class CameraSettingPresenter {
     public void getFWVersion() {
         mCameraSetting.getFWVersion(new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
                 String msg = LYParser.getNodeContent(xml, LYConstants.VERSION_STRING);
                 mSettingView.getFWVersion(msg);
             }
@@ -275,7 +275,7 @@ public class CameraSettingPresenter {
     public void getFreeSpace() {
         mCameraSetting.getFreeSpace(new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
                 // Assumes a numeric Value node. A missing or non-numeric value throws from
                 // parseLong inside the callback.
                 long freeSpace = Long.parseLong(LYParser.getNodeContent(xml, "Value"));

@@ -84,9 +84,9 @@ public class MainAcPresenter implements TimerUtils.OnTimeChangeListener {
         mMain.setControlViewEnable(false);
         mCameraBiz.takePhoto(new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
                 // -11 is treated as the card having no more space.
-                if (command == -11) {
+                if (status == -11) {
                     mMain.showMsg(R.string.sdcard_no_more_space);
                 }
                 mMain.setControlViewEnable(true);
@@ -108,18 +108,18 @@ public class MainAcPresenter implements TimerUtils.OnTimeChangeListener {
         mMain.setControlViewEnable(false);
         mCameraBiz.record(par, new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
                 boolean isVideo = true;
-                // The timer starts only on a successful start (par 1, command 0).
-                if (command == 0 && (par == 1)) {
+                // The timer starts only on a successful start (par 1, status 0).
+                if (status == 0 && (par == 1)) {
                     mTimer.startTimer();
-                } else if (command == -11) {
+                } else if (status == -11) {
                     mMain.showMsg(R.string.sdcard_no_more_space);
                     isVideo = false;
                 }
                 mMain.setControlViewEnable(true);
                 // The timer view shows only when starting without a no-space reply. Another
-                // nonzero command still shows it, with the timer not running.
+                // nonzero status still shows it, with the timer not running.
                 mMain.showTimerView(par == 1 && isVideo);
             }
 
@@ -133,7 +133,7 @@ public class MainAcPresenter implements TimerUtils.OnTimeChangeListener {
     public void setCurrentTime() {
         mCameraBiz.setCurrentTime(new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
 
             }
 
@@ -148,7 +148,7 @@ public class MainAcPresenter implements TimerUtils.OnTimeChangeListener {
         mMain.setControlViewEnable(false);
         mCameraBiz.changeMode(par, new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
                 // On the first mode change, controls stay disabled until checkSDCard re-enables
                 // them, whether or not that check succeeds.
                 if (isFirst) {
@@ -171,7 +171,7 @@ public class MainAcPresenter implements TimerUtils.OnTimeChangeListener {
     private void checkSDCard() {
         mCameraBiz.checkSDCard(new LYCallBack() {
             @Override
-            public void onResult(int command, String xml) {
+            public void onResult(int status, String xml) {
                 // A Value of 1 means a card is present. Anything else means none, and a
                 // non-numeric value throws from parseInt.
                 int SDState = Integer.parseInt(LYParser.getNodeContent(xml, "Value"));

@@ -84,7 +84,7 @@ public class XDownLoad {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 model.setDownloading(false);
                 model.setDown(false);
                 setData(model);
