@@ -18,7 +18,7 @@ public class LYRequest {
      * Double-checked locking without volatile; the instance holds no state, so every caller gets
      * the same stateless object.
      */
-    public static LYRequest Builder() {
+    public static LYRequest getInstance() {
         if (mRequest == null) {
             synchronized (LYRequest.class) {
                 if (mRequest == null) {

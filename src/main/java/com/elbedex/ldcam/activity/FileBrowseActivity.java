@@ -54,7 +54,7 @@ public class FileBrowseActivity extends BaseActivity {
     @Override
     protected void initData() {
         EventBusUtils.register(this);
-        mRequest = LYRequest.Builder();
+        mRequest = LYRequest.getInstance();
         mVp.addOnPageChangeListener(onPageChangeListener);
     }
 

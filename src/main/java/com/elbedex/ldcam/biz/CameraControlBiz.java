@@ -13,7 +13,7 @@ public class CameraControlBiz implements ICameraControl {
     private LYRequest mLYRequest;
 
     public CameraControlBiz() {
-        mLYRequest = LYRequest.Builder();
+        mLYRequest = LYRequest.getInstance();
     }
 
     @Override

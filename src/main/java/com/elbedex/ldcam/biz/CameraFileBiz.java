@@ -9,7 +9,7 @@ public class CameraFileBiz implements ICameraFile {
     private LYRequest mLYRequest;
 
     public CameraFileBiz() {
-        mLYRequest = LYRequest.Builder();
+        mLYRequest = LYRequest.getInstance();
     }
 
     /**

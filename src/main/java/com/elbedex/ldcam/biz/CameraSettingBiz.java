@@ -16,7 +16,7 @@ public class CameraSettingBiz implements ICameraSetting {
     private LYRequest mRequest;
 
     public CameraSettingBiz() {
-        mRequest = LYRequest.Builder();
+        mRequest = LYRequest.getInstance();
     }
 
     @Override

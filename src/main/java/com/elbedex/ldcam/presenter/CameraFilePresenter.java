@@ -42,7 +42,7 @@ public class CameraFilePresenter {
     public CameraFilePresenter(ICameraFileView mCameraFileView) {
         this.mCameraFileView = mCameraFileView;
         mFileBiz = new CameraFileBiz();
-        mRequest = LYRequest.Builder();
+        mRequest = LYRequest.getInstance();
         mXDownload = XDownLoad.getInstance();
         mXDownload.addDownloadListener(onDownload);
     }
